@@ -52,9 +52,9 @@ public class Gallery65022 extends MivorioActivity implements OnItemClickListener
     /**
      * Read once when the class loads and shared by every instance.
      */
-    private static boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
+    private static boolean wallpaperEnabled = !DeviceCheck.isWallpaperUnsupported();
 
-    private static MivorioActivity.NavigationHelper helper = new MivorioActivity.NavigationHelper();
+    private static MivorioActivity.StyleHelper helper = new MivorioActivity.StyleHelper();
 
     int styleId = -1;
 
@@ -234,7 +234,7 @@ public class Gallery65022 extends MivorioActivity implements OnItemClickListener
         boolean useDefaultMethod = false;
 
         // Check the SDK version
-        if(android.os.Build.VERSION.SDK_INT > 8 || DeviceSupport.useSetAsIntent())
+        if(android.os.Build.VERSION.SDK_INT > 8 || WallpaperHelper.supportsAttachData())
         {
             // Now check the internal wallpaper setting
             useDefaultMethod = !wallpaperEnabled;
@@ -285,8 +285,8 @@ public class Gallery65022 extends MivorioActivity implements OnItemClickListener
                             startActivity(chooser);
                         } catch (ActivityNotFoundException ex) {
                             // There is no suitable handler, so set directly
-                            if (DeviceSupport.hasCustomWallpaperHandler()) {
-                                DeviceSupport.openCustomWallpaperHandler(this);
+                            if (WallpaperHelper.hasCustomHandler()) {
+                                WallpaperHelper.openCustomHandler(this);
                             } else {
                                 try {
                                     if (photoPath != "") {
@@ -389,7 +389,7 @@ public class Gallery65022 extends MivorioActivity implements OnItemClickListener
     @Override
     protected boolean isParentReachable()
     {
-        return helper.isParentReachable(this, "material");
+        return helper.matches(this, "material");
     }
 
     @Override
@@ -560,7 +560,7 @@ public class Gallery65022 extends MivorioActivity implements OnItemClickListener
 
         }
 
-        AdHelper.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -573,7 +573,7 @@ public class Gallery65022 extends MivorioActivity implements OnItemClickListener
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        AdHelper.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override

@@ -45,7 +45,7 @@ import java.util.Map;
  * set-as-wallpaper and caption toggling. It is its own page-change listener.
  */
 public class Gallery65022_Content
-  extends MivorioActivity implements ViewPager.e
+  extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
   private static MivorioActivity.StyleHelper styleHelper;
   Gallery65022_Content.PhotoPagerAdapter pagerAdapter;
@@ -182,7 +182,7 @@ public class Gallery65022_Content
   {
     this.permissionRequestCode = 2;
     // 0 is PackageManager.PERMISSION_GRANTED.
-    if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
     {
       // After an earlier denial a rationale dialog comes first, and the request only goes out on
       // OK.
@@ -200,7 +200,7 @@ public class Gallery65022_Content
             ActivityCompat.requestPermissions(Gallery65022_Content.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery65022_Content.this.permissionRequestCode);
           }
         };
-        new android.support.v7.app.c.a(this).b(message).a(android.R.string.ok, listener).b(android.R.string.cancel, listener).a().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
         return;
       }
       ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
@@ -534,7 +534,7 @@ public class Gallery65022_Content
       if (extras != null)
         index = extras.getInt("index_position", -1);
       if (index != -1)
-        this.viewPager.a(index, false);
+        this.viewPager.setCurrentItem(index, false);
     }
     AdManager.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
   }
@@ -675,7 +675,7 @@ public class Gallery65022_Content
   }
 
   @Override
-  public final void a(int state)
+  public final void onPageScrollStateChanged(int state)
   {
   }
 
@@ -684,14 +684,14 @@ public class Gallery65022_Content
    * current caption state.
    */
   @Override
-  public final void a(int position, float positionOffset)
+  public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
   {
     refreshFragment(position, this.captionState, false);
     refreshFragment(position + 1, this.captionState, false);
   }
 
   @Override
-  public final void b(int position)
+  public final void onPageSelected(int position)
   {
     // Runs when a page becomes selected: clears the pager's activeView and syncs that page's
     // caption.

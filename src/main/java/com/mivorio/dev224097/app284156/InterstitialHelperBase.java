@@ -13,7 +13,7 @@ public abstract class InterstitialHelperBase
 {
   static Context appContext;
   static AudioItem lastAudioItem;
-  static android.support.v4.content.c localBroadcastManager;
+  static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
   static boolean awaitingAudioItem;
   static AudioServiceReceiver audioReceiver;
   boolean isEnabled = true;

@@ -1,0 +1,9 @@
+package com.mivorio.dev224097.app284156;
+
+final class AdConfig
+{
+  enum Placement
+  {
+    CONTENT
+  }
+}
