@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w640dp-h360dp")
+@Config(qualifiers = "w1600dp-h1080dp-mdpi")
 public class ColumnGridLayoutManagerTest
 {
   @Test

@@ -2,6 +2,7 @@ package com.mivorio.dev224097.app284156;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +11,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -20,11 +23,9 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -34,8 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -51,6 +52,7 @@ public class GalleryIndexTest
   static final String ASSETS = "Gallery65022/gallery_284156_224097_65022/";
 
   private final Application app = RuntimeEnvironment.getApplication();
+  private ActivityController<? extends Activity> controller;
   private Gallery65022 index;
   private RecyclerView grid;
   private String[] files;
@@ -60,7 +62,8 @@ public class GalleryIndexTest
   {
     Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     Class<? extends Activity> screen = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-    index = (Gallery65022) Robolectric.buildActivity(screen, launch).setup().get();
+    controller = Robolectric.buildActivity(screen, launch).setup();
+    index = (Gallery65022) controller.get();
     grid = index.findViewById(R.id.recycler);
     files = index.getResources().getStringArray(R.array.Gallery65022_photo_index_files);
   }
@@ -153,12 +156,10 @@ public class GalleryIndexTest
     shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
     String wallpaper = index.getString(R.string.photo_context_menu_wallpaper);
     Screens.chooseFromContextMenu(grid.getChildAt(0), wallpaper);
-    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-    shadowOf(Looper.getMainLooper()).idle();
+    Screens.pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
     assertNull(shadowOf(index).getLastRequestedPermission());
     Screens.chooseFromContextMenu(grid.getChildAt(0), wallpaper);
-    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    shadowOf(Looper.getMainLooper()).idle();
+    Screens.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
     assertEquals(index.pendingPermissionCode, shadowOf(index).getLastRequestedPermission().requestCode);
   }
 
@@ -167,6 +168,8 @@ public class GalleryIndexTest
   {
     Screens.chooseFromContextMenu(grid.getChildAt(1), index.getString(R.string.photo_context_menu_wallpaper));
     int code = shadowOf(index).getLastRequestedPermission().requestCode;
+    index.onRequestPermissionsResult(code, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, new int[] { PackageManager.PERMISSION_DENIED });
+    assertFalse(new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Funny Photos"), "wallpaper.jpg").exists());
     shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     index.onRequestPermissionsResult(code, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, new int[] { PackageManager.PERMISSION_GRANTED });
     Intent chooser = shadowOf(index).getNextStartedActivity();
@@ -197,10 +200,37 @@ public class GalleryIndexTest
     assertEquals(1, ShadowToast.shownToastCount());
   }
 
-  @Test
-  public void gridDropsItsAdapterWhenItLeavesTheWindow()
+  /** An index on a device where no app takes ATTACH_DATA, while choosers still open. */
+  public static class NoAttachDataApp extends Gallery65022
   {
-    ((ViewGroup) grid.getParent()).removeView(grid);
+    @Override
+    public void startActivity(Intent intent)
+    {
+      if (Intent.ACTION_ATTACH_DATA.equals(((Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction()))
+        throw new ActivityNotFoundException();
+      super.startActivity(intent);
+    }
+  }
+
+  @Test
+  public void wallpaperWithNoAttachDataAppOpensTheCustomHandlerInstead()
+  {
+    ComponentName handler = new ComponentName("other.app", "other.app.SetWallpaper");
+    shadowOf(app.getPackageManager()).addActivityIfNotPresent(handler);
+    shadowOf(app.getPackageManager()).addIntentFilterForActivity(handler, new IntentFilter(Intent.ACTION_SET_WALLPAPER));
+    shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    index = Robolectric.buildActivity(NoAttachDataApp.class).setup().get();
+    grid = index.findViewById(R.id.recycler);
+    Screens.chooseFromContextMenu(grid.getChildAt(0), index.getString(R.string.photo_context_menu_wallpaper));
+    Intent chooser = shadowOf(index).getNextStartedActivity();
+    assertEquals(Intent.ACTION_SET_WALLPAPER, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+    assertNull(shadowOf(WallpaperManager.getInstance(index)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+  }
+
+  @Test
+  public void gridDropsItsAdapterWhenTheIndexIsDestroyed()
+  {
+    controller.pause().stop().destroy();
     assertNull(grid.getAdapter());
   }
 

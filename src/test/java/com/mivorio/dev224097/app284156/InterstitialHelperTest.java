@@ -74,7 +74,7 @@ public class InterstitialHelperTest
     List<String> show()
     {
       events.clear();
-      showInterstitial(null, new Runnable()
+      AdManager.showInterstitial(null, new Runnable()
       {
         public void run()
         {
@@ -117,7 +117,9 @@ public class InterstitialHelperTest
   {
     AudioItem earlier = new AudioItem();
     InterstitialHelperBase.lastAudioItem = earlier;
-    InterstitialHelperBase.awaitingAudioItem = true;
+    InterstitialHelperBase.awaitingAudioItem = false;
+    new Network(InterstitialTiming.AFTER_SHOW, true).show();
+    assertTrue(InterstitialHelperBase.awaitingAudioItem);
     broadcast(AudioPlayer.State.Playing);
     broadcast(AudioPlayer.State.Stopped);
     assertTrue(InterstitialHelperBase.awaitingAudioItem);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
@@ -130,7 +131,7 @@ public class PhotoViewerTest
   }
 
   @Test
-  public void wallpaperItemAsksUnderCode2ThenOffersTheFoundMediaRow() throws Exception
+  public void wallpaperItemAsksOnOkUnderCode2ThenOffersTheFoundMediaRow() throws Exception
   {
     final int row = 7;
     shadowOf(app.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new BaseCursor()
@@ -154,7 +155,12 @@ public class PhotoViewerTest
       {
       }
     });
+    shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
     tapOptionsItem(R.id.set_as_wallpaper);
+    Screens.pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
+    assertNull(shadowOf(viewer).getLastRequestedPermission());
+    tapOptionsItem(R.id.set_as_wallpaper);
+    Screens.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
     assertEquals(2, shadowOf(viewer).getLastRequestedPermission().requestCode);
     shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     viewer.onRequestPermissionsResult(2, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, new int[] { PackageManager.PERMISSION_GRANTED });
@@ -199,7 +205,7 @@ public class PhotoViewerTest
   }
 
   @Test
-  public void textureLimitsComeFromTheFirstHardwareCanvasOnly()
+  public void textureLimitsComeFromAHardwareCanvasAndBoundThePhotos() throws Exception
   {
     TextureLimits.maxWidth = 0;
     TextureLimits.maxHeight = 0;
@@ -216,5 +222,12 @@ public class PhotoViewerTest
     assertTrue(canvas.getMaximumBitmapWidth() > 0);
     assertEquals(canvas.getMaximumBitmapWidth(), TextureLimits.maxWidth);
     assertEquals(canvas.getMaximumBitmapHeight(), TextureLimits.maxHeight);
+
+    Bitmap photo = BitmapFactory.decodeStream(app.getAssets().open(ASSETS + files[files.length - 1]));
+    TextureLimits.maxWidth = photo.getWidth() / 4;
+    TextureLimits.maxHeight = photo.getHeight() / 4;
+    viewer.viewPager.setCurrentItem(files.length - 1, false);
+    Bitmap shown = Screens.waitForBitmap((ImageView) page(files.length - 1).findViewById(R.id.photo));
+    assertTrue(shown.getWidth() <= TextureLimits.maxWidth && shown.getHeight() <= TextureLimits.maxHeight);
   }
 }

@@ -36,6 +36,12 @@ final class Screens
     fail("no context menu item " + title);
   }
 
+  static void pressDialogButton(int which)
+  {
+    ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
   static Bitmap waitForBitmap(ImageView view) throws InterruptedException
   {
     for (int i = 0; i < 500; i++)
