@@ -95,10 +95,7 @@ public class GalleryIndexTest
       Bitmap shown = Screens.waitForBitmap(thumbnail);
       Bitmap photo = BitmapFactory.decodeStream(index.getAssets().open(ASSETS + files[i]));
       assertTrue(shown.getWidth() >= thumbnail.getWidth() && shown.getWidth() < photo.getWidth());
-      int expected = photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2);
-      int actual = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
-      for (int shift = 0; shift < 24; shift += 8)
-        assertEquals((expected >> shift) & 0xff, (actual >> shift) & 0xff, 24);
+      Screens.assertShowsPhoto(shown, photo);
     }
     int spacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, index.getResources().getDisplayMetrics());
     assertEquals(spacing, grid.getChildAt(1).getLeft() - grid.getChildAt(0).getRight());
@@ -144,10 +141,14 @@ public class GalleryIndexTest
     assertSharesPhoto(shadowOf(index).getNextStartedActivity(), ASSETS + files[n]);
   }
 
+  private static File pictureCopy(String fileName)
+  {
+    return new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Funny Photos"), fileName);
+  }
+
   static void assertCopiedToPictures(String fileName, String assetPath) throws Exception
   {
-    File copy = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Funny Photos"), fileName);
-    assertArrayEquals(assetBytes(assetPath), Files.readAllBytes(copy.toPath()));
+    assertArrayEquals(assetBytes(assetPath), Files.readAllBytes(pictureCopy(fileName).toPath()));
   }
 
   @Test
@@ -169,7 +170,7 @@ public class GalleryIndexTest
     Screens.chooseFromContextMenu(grid.getChildAt(1), index.getString(R.string.photo_context_menu_wallpaper));
     int code = shadowOf(index).getLastRequestedPermission().requestCode;
     index.onRequestPermissionsResult(code, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, new int[] { PackageManager.PERMISSION_DENIED });
-    assertFalse(new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Funny Photos"), "wallpaper.jpg").exists());
+    assertFalse(pictureCopy("wallpaper.jpg").exists());
     shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     index.onRequestPermissionsResult(code, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, new int[] { PackageManager.PERMISSION_GRANTED });
     Intent chooser = shadowOf(index).getNextStartedActivity();

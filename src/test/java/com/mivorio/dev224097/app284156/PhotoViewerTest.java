@@ -90,10 +90,7 @@ public class PhotoViewerTest
       Bitmap shown = Screens.waitForBitmap((ImageView) page(p).findViewById(R.id.photo));
       assertEquals(Bitmap.Config.ARGB_8888, shown.getConfig());
       Bitmap photo = BitmapFactory.decodeStream(app.getAssets().open(ASSETS + files[p]));
-      int expected = photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2);
-      int actual = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
-      for (int shift = 0; shift < 24; shift += 8)
-        assertEquals((expected >> shift) & 0xff, (actual >> shift) & 0xff, 24);
+      Screens.assertShowsPhoto(shown, photo);
       String text = caption(p).getText().toString();
       assertTrue(text, text.contains(titles[p]) && text.contains(captions[p]));
       assertEquals(View.VISIBLE, caption(p).getVisibility());

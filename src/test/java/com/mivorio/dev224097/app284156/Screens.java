@@ -1,5 +1,6 @@
 package com.mivorio.dev224097.app284156;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +41,15 @@ final class Screens
   {
     ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
     shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** The shown bitmap has the photo's colour at its centre, whatever its scale. */
+  static void assertShowsPhoto(Bitmap shown, Bitmap photo)
+  {
+    int expected = photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2);
+    int actual = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+    for (int shift = 0; shift < 24; shift += 8)
+      assertEquals((expected >> shift) & 0xff, (actual >> shift) & 0xff, 24);
   }
 
   static Bitmap waitForBitmap(ImageView view) throws InterruptedException
