@@ -74,7 +74,7 @@ public class ColumnGridLayoutManager extends android.support.v7.widget.GridLayou
     public void onAttachedToWindow(RecyclerView rv) {
         super.onAttachedToWindow(rv);
         recyclerViewRef = new WeakReference<RecyclerView>(rv);
-        setSpanCount(computeSpanCount(requestedSpanCount));
+        super.setSpanCount(computeSpanCount(requestedSpanCount));
     }
 
     @Override
@@ -87,8 +87,8 @@ public class ColumnGridLayoutManager extends android.support.v7.widget.GridLayou
     @Override
     public void setSpanCount(int spanCount) {
         super.setSpanCount(spanCount);
-        // Every applied count, adaptive results included, becomes the base for later
-        // recomputations.
+        // A count set from outside becomes the base for later recomputations. Adaptive results go
+        // through super.setSpanCount, so they do not.
         requestedSpanCount = spanCount;
     }
 
@@ -110,7 +110,7 @@ public class ColumnGridLayoutManager extends android.support.v7.widget.GridLayou
             } else {
                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
-            ((android.support.v7.widget.GridLayoutManager) recyclerView.getLayoutManager()).setSpanCount(computeSpanCount(requestedSpanCount));
+            ColumnGridLayoutManager.super.setSpanCount(computeSpanCount(requestedSpanCount));
         }
     }
 }

@@ -87,7 +87,7 @@ public class Gallery65022 extends MivorioActivity implements OnItemClickListener
         File imageDirectory = null;
         String source = getPhotoPath(aPhotoIndex);
         Uri newImageUri = null;
-        if (source != ""){
+        if (!"".equals(source)){
             Uri sourceImageUri = Uri.parse(source);
 
             if(sourceImageUri != null)
@@ -218,7 +218,7 @@ public class Gallery65022 extends MivorioActivity implements OnItemClickListener
         String filePath = filePaths[aPhotoIndex];
         // An empty entry is returned unchanged, and callers skip the photo. Any other entry gets
         // the asset folder prefix so it can be opened through the AssetManager.
-        if(filePath != "")
+        if(!"".equals(filePath))
         {
             filePath = "Gallery65022/gallery_284156_224097_65022/" + filePaths[aPhotoIndex];
         }
@@ -248,7 +248,7 @@ public class Gallery65022 extends MivorioActivity implements OnItemClickListener
             // Save the file out to storage and use the intent
             if (wallpaperEnabled) {
                 String photoPath = getPhotoPath(aPhotoIndex);
-                if (photoPath != "") {
+                if (!"".equals(photoPath)) {
                     Uri destinationUri = savePhotoToPictures(aPhotoIndex, wallpaperEnabled);
 
                     String filePath = null;
@@ -271,6 +271,9 @@ public class Gallery65022 extends MivorioActivity implements OnItemClickListener
                             imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                     }
+                    if (c != null) {
+                        c.close();
+                    }
                     // With no MediaStore URI, nothing is shown to the user.
                     if (imageUri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -289,14 +292,13 @@ public class Gallery65022 extends MivorioActivity implements OnItemClickListener
                                 WallpaperHelper.openCustomHandler(this);
                             } else {
                                 try {
-                                    if (photoPath != "") {
-                                        try {
+                                    if (!"".equals(photoPath)) {
+                                        try (InputStream stream = getResources().getAssets().open(photoPath)) {
                                             // Set before setStream so that the
                                             // ACTION_WALLPAPER_CHANGED broadcast shows the success
                                             // toast. It is reset on failure so that a later change
                                             // by another app shows no toast.
                                             wallpaperPending = true;
-                                            InputStream stream = getResources().getAssets().open(photoPath);
                                             WallpaperManager.getInstance(this).setStream(stream);
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e) {
@@ -314,12 +316,11 @@ public class Gallery65022 extends MivorioActivity implements OnItemClickListener
             }
         } else {
             String photoPath = getPhotoPath(aPhotoIndex);
-            if (photoPath != "") {
-                try {
+            if (!"".equals(photoPath)) {
+                try (InputStream stream = getResources().getAssets().open(photoPath)) {
                     // Same flag handshake as the fallback path: WallpaperReceiver clears it once
                     // the change is announced.
                     wallpaperPending = true;
-                    InputStream stream = getResources().getAssets().open(photoPath);
                     WallpaperManager.getInstance(this).setStream(stream);
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
@@ -461,7 +462,7 @@ public class Gallery65022 extends MivorioActivity implements OnItemClickListener
                             shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("image/jpeg");
                             String photoPath = getPhotoPath(itemId);
-                            if (photoPath != "") {
+                            if (!"".equals(photoPath)) {
                                 String packageName = "com.mivorio.dev224097.app284156";
                                 String authority = packageName + ".provider.FileAssetProvider";
                                 // The stream is a content URI under this package's file asset

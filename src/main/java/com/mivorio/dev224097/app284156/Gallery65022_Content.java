@@ -300,7 +300,7 @@ public class Gallery65022_Content
   private String getPhotoAssetPath(int position)
   {
     String[] photoFiles = getResources().getStringArray(R.array.Gallery65022_photo_files);
-    if ((position >= 0) && (position < photoFiles.length) && (photoFiles[position] != ""))
+    if ((position >= 0) && (position < photoFiles.length) && (!"".equals(photoFiles[position])))
       return "Gallery65022/gallery_284156_224097_65022/" + photoFiles[position];
     return "";
   }
@@ -320,12 +320,11 @@ public class Gallery65022_Content
         String assetPath = getPhotoAssetPath(position);
         if (assetPath != "")
         {
-          try
+          try (InputStream stream = getResources().getAssets().open(assetPath))
           {
             // Set before the write so the WALLPAPER_CHANGED broadcast it triggers shows the
             // success toast. It is cleared on failure so a later unrelated change shows none.
             this.wallpaperPending = true;
-            InputStream stream = getResources().getAssets().open(assetPath);
             WallpaperManager.getInstance(this).setStream(stream);
             getActivityTitleForAnalytics();
             return;
@@ -398,10 +397,9 @@ public class Gallery65022_Content
               {
                 if (assetPath != "")
                 {
-                  try
+                  try (InputStream stream = getResources().getAssets().open(assetPath))
                   {
                     this.wallpaperPending = true;
-                    InputStream stream = getResources().getAssets().open(assetPath);
                     WallpaperManager.getInstance(this).setStream(stream);
                     getActivityTitleForAnalytics();
                     return;
@@ -596,7 +594,9 @@ public class Gallery65022_Content
     default:
       return super.onOptionsItemSelected(item);
     case R.id.share:
-      startActivity(createShareIntent(this.viewPager.getCurrentItem()));
+      Intent shareIntent = createShareIntent(this.viewPager.getCurrentItem());
+      if (shareIntent != null)
+        startActivity(shareIntent);
       return true;
     case R.id.captions:
       // The visible page animates its change. Other pages still held in fragmentRefs switch

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 public class ColumnGridLayoutManagerTest
 {
   @Test
-  public void columnsAdaptOnceTheWidthIsKnownAndDetachedTheGivenCountStays()
+  public void columnsAdaptOnceTheWidthIsKnownDetachedTheGivenCountStaysAndReattachedTheyDoNotDrift()
   {
     Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     RecyclerView grid = new RecyclerView(activity);
@@ -40,5 +40,9 @@ public class ColumnGridLayoutManagerTest
 
     ((ViewGroup) grid.getParent()).removeView(grid);
     assertEquals(5, manager.computeSpanCount(5));
+
+    activity.setContentView(grid);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(expected, manager.getSpanCount());
   }
 }
