@@ -1,5 +1,6 @@
 package com.mivorio.dev224097.app284156;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -20,6 +22,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.ContextMenu;
@@ -145,7 +148,7 @@ public class Gallery65022_Content
             copyAssetToFile(getResources().getAssets().openFd(assetPath), outputFile);
             // Scanning makes the copy show up in the gallery and lets the MediaStore lookup in
             // setAsWallpaper find its row.
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
             return fileUri;
           }
           catch (IOException exception)
@@ -181,29 +184,27 @@ public class Gallery65022_Content
   private void checkStoragePermission()
   {
     this.permissionRequestCode = 2;
-    // 0 is PackageManager.PERMISSION_GRANTED.
-    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+    if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
     {
       // After an earlier denial a rationale dialog comes first, and the request only goes out on
       // OK.
-      if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
+      if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
       {
         String message = getString(R.string.file_save_permission_request);
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener()
         {
           public final void onClick(DialogInterface dialogInterface, int which)
           {
-            // -1 is DialogInterface.BUTTON_POSITIVE. Cancel shares this listener and returns here
-            // without asking.
-            if (which != -1)
+            // Cancel shares this listener and returns here without asking.
+            if (which != DialogInterface.BUTTON_POSITIVE)
               return;
-            ActivityCompat.requestPermissions(Gallery65022_Content.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery65022_Content.this.permissionRequestCode);
+            ActivityCompat.requestPermissions(Gallery65022_Content.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, Gallery65022_Content.this.permissionRequestCode);
           }
         };
         new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
         return;
       }
-      ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
+      ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
       return;
     }
     setAsWallpaper(this.viewPager.getCurrentItem());
@@ -279,11 +280,11 @@ public class Gallery65022_Content
       Intent intent = null;
       if (this.shareEnabled)
       {
-        intent = new Intent("android.intent.action.SEND");
+        intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/jpeg");
         String assetPath = getPhotoAssetPath(position);
         if (assetPath != "")
-          intent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev224097.app284156.provider.FileAssetProvider/" + assetPath));
+          intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev224097.app284156.provider.FileAssetProvider/" + assetPath));
         else
           intent = null;
       }
@@ -332,7 +333,7 @@ public class Gallery65022_Content
           catch (IOException exception)
           {
             this.wallpaperPending = false;
-            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             return;
           }
         }
@@ -348,17 +349,17 @@ public class Gallery65022_Content
           String absolutePath = file.getAbsolutePath();
           // Looks the saved file up by its _data path. An existing row is reused; otherwise a row
           // is inserted, but only if the copy exists on disk.
-          Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { absolutePath }, null);
+          Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.ImageColumns._ID }, MediaStore.Images.ImageColumns.DATA + "=? ", new String[] { absolutePath }, null);
           Uri content;
           if ((cursor != null) && (cursor.moveToFirst()))
           {
-            int id = cursor.getInt(cursor.getColumnIndex("_id"));
+            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
             content = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
           }
           else if (file.exists())
           {
             ContentValues values = new ContentValues();
-            values.put("_data", absolutePath);
+            values.put(MediaStore.Images.Media.DATA, absolutePath);
             content = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
           }
           else
@@ -369,15 +370,13 @@ public class Gallery65022_Content
             cursor.close();
           if (content != null)
           {
-            Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+            Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
             intent.setDataAndType(content, "image/*");
             intent.putExtra("mimeType", "image/*");
-            // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION, so the chosen
-            // app can open the content Uri.
-            intent.addFlags(3);
+            // The chosen app may open the content Uri.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-            chooser.addFlags(268435456);
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getActivityTitleForAnalytics();
             try
             {
@@ -407,7 +406,7 @@ public class Gallery65022_Content
                   catch (IOException exception)
                   {
                     this.wallpaperPending = false;
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     return;
                   }
                 }
@@ -515,12 +514,12 @@ public class Gallery65022_Content
     if (savedInstanceState != null)
       this.captionState = savedInstanceState.getBoolean("CaptionState", true);
     this.captionSource = CaptionSource.from(this);
-    IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+    IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
     registerReceiver(this.wallpaperReceiver, filter);
     this.pagerAdapter = new Gallery65022_Content.PhotoPagerAdapter(getSupportFragmentManager());
     this.viewPager = ((PhotoViewPager)findViewById(R.id.pager));
-    // 16 dp page gap (unit 1 is COMPLEX_UNIT_DIP), converted to pixels for this display.
-    this.viewPager.setPageMargin((int)TypedValue.applyDimension(1, 16.0F, getResources().getDisplayMetrics()));
+    // 16 dp page gap, converted to pixels for this display.
+    this.viewPager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, getResources().getDisplayMetrics()));
     this.viewPager.setAdapter(this.pagerAdapter);
     this.viewPager.setOnPageChangeListener(this);
     // Opens at the launching intent's "index_position" extra. No extras or -1 keeps the first
@@ -562,11 +561,10 @@ public class Gallery65022_Content
       MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
       if (shareItem != null)
       {
-        // 2 is SHOW_AS_ACTION_ALWAYS.
-        shareItem.setShowAsAction(2);
+        shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         if (shareItem != null)
         {
-          shareItem.setShowAsAction(2);
+          shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
           shareItem.setIcon(R.drawable.ic_share_black_24dp);
         }
       }
@@ -639,8 +637,8 @@ public class Gallery65022_Content
     case 2:
     }
     // Request code 2 comes from checkStoragePermission. The flow continues only if the single
-    // requested permission was granted (0 = PERMISSION_GRANTED).
-    if ((grantResults.length <= 0) || (grantResults[0] != 0))
+    // requested permission was granted.
+    if ((grantResults.length <= 0) || (grantResults[0] != PackageManager.PERMISSION_GRANTED))
       return;
     setAsWallpaper(this.viewPager.getCurrentItem());
   }
@@ -715,7 +713,7 @@ public class Gallery65022_Content
       // Clearing the flag means one set gives one toast, and changes made elsewhere give none.
       if (Gallery65022_Content.this.wallpaperPending)
       {
-        Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+        Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
         Gallery65022_Content.this.wallpaperPending = false;
       }
     }
