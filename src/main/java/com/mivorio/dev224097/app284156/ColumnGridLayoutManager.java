@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
  * Grid layout manager that, with adaptive columns on, raises the column count so each column's
  * width stays close to the reference width divided by the requested count.
  */
-public class ColumnGridLayoutManager extends android.support.v7.widget.GridLayoutManager {
+public class ColumnGridLayoutManager extends GridLayoutManager {
 
     /**
      * Starts empty, so computeSpanCount returns the count unchanged until the manager is attached.
@@ -65,7 +65,6 @@ public class ColumnGridLayoutManager extends android.support.v7.widget.GridLayou
             return minCols;
 
         } else {
-            rv.getWidth();
             return cols;
         }
     }

@@ -176,7 +176,7 @@ public class Gallery65022 extends MivorioActivity implements OnItemClickListener
         // wallpaper1.jpg exist, the result is wallpaper2.jpg.
         while (file.exists()) {
             i++;
-            fileName = filename + (i) + ext;
+            fileName = filename + i + ext;
             file = new File(directory, fileName);
         }
 
@@ -376,9 +376,7 @@ public class Gallery65022 extends MivorioActivity implements OnItemClickListener
     @Override
     public String[] getParentClassNamesArray()
     {
-        Resources resources = getResources();
-        String[] classNames = resources.getStringArray(R.array.activity_000_classes);
-        return classNames;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -513,7 +511,7 @@ public class Gallery65022 extends MivorioActivity implements OnItemClickListener
 
         setToolbarTitle(R.string.Gallery65022_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null)
         {
@@ -561,7 +559,7 @@ public class Gallery65022 extends MivorioActivity implements OnItemClickListener
 
         }
 
-        AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdManager.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -574,7 +572,7 @@ public class Gallery65022 extends MivorioActivity implements OnItemClickListener
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdManager.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -731,7 +729,7 @@ public class Gallery65022 extends MivorioActivity implements OnItemClickListener
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null)
                 {

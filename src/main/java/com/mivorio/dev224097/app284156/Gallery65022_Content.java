@@ -24,13 +24,13 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -51,7 +51,7 @@ public class Gallery65022_Content
   extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
   private static MivorioActivity.StyleHelper styleHelper;
-  Gallery65022_Content.PhotoPagerAdapter pagerAdapter;
+  PhotoPagerAdapter pagerAdapter;
   private int permissionRequestCode;
   int lastPosition;
   private boolean shareEnabled;
@@ -81,7 +81,7 @@ public class Gallery65022_Content
     this.wallpaperEnabled = (!DeviceCheck.isWallpaperUnsupported());
     this.shareEnabled = true;
     this.captionsEnabled = true;
-    this.wallpaperReceiver = new Gallery65022_Content.WallpaperReceiver();
+    this.wallpaperReceiver = new WallpaperReceiver();
     this.wallpaperPending = false;
     // Constructor default only; onCreate resets it and then takes the saved state over it.
     this.captionState = this.captionsEnabled;
@@ -172,8 +172,7 @@ public class Gallery65022_Content
       i++;
       fileName = baseName + i + extension;
     }
-    String path = "file://" + directoryPath + File.separator + fileName;
-    return path;
+    return "file://" + directoryPath + File.separator + fileName;
   }
 
   /**
@@ -201,7 +200,7 @@ public class Gallery65022_Content
             ActivityCompat.requestPermissions(Gallery65022_Content.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, Gallery65022_Content.this.permissionRequestCode);
           }
         };
-        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
         return;
       }
       ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
@@ -516,8 +515,8 @@ public class Gallery65022_Content
     this.captionSource = CaptionSource.from(this);
     IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
     registerReceiver(this.wallpaperReceiver, filter);
-    this.pagerAdapter = new Gallery65022_Content.PhotoPagerAdapter(getSupportFragmentManager());
-    this.viewPager = ((PhotoViewPager)findViewById(R.id.pager));
+    this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
+    this.viewPager = findViewById(R.id.pager);
     // 16 dp page gap, converted to pixels for this display.
     this.viewPager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, getResources().getDisplayMetrics()));
     this.viewPager.setAdapter(this.pagerAdapter);
@@ -533,7 +532,7 @@ public class Gallery65022_Content
       if (index != -1)
         this.viewPager.setCurrentItem(index, false);
     }
-    AdManager.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+    AdManager.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
   }
 
   public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
@@ -562,11 +561,7 @@ public class Gallery65022_Content
       if (shareItem != null)
       {
         shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        if (shareItem != null)
-        {
-          shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-          shareItem.setIcon(R.drawable.ic_share_black_24dp);
-        }
+        shareItem.setIcon(R.drawable.ic_share_black_24dp);
       }
     }
     return super.onCreateOptionsMenu(menu);
@@ -575,7 +570,7 @@ public class Gallery65022_Content
   public void onDelayedAdLoad()
   {
     super.onDelayedAdLoad();
-    AdManager.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+    AdManager.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
   }
 
   public void onDestroy()
@@ -759,8 +754,7 @@ public class Gallery65022_Content
         {
           // Each new page starts with the current caption state, so pages created after a toggle
           // already match.
-          PhotoViewerFragment fragment = PhotoViewerFragment.newInstance("Gallery65022/gallery_284156_224097_65022/" + photoFiles[position], photoTitles[position], photoCaptions[position], Gallery65022_Content.this.captionState, Gallery65022_Content.this.captionSource);
-          return fragment;
+          return PhotoViewerFragment.newInstance("Gallery65022/gallery_284156_224097_65022/" + photoFiles[position], photoTitles[position], photoCaptions[position], Gallery65022_Content.this.captionState, Gallery65022_Content.this.captionSource);
         }
       }
       return null;

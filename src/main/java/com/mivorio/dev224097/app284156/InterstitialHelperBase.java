@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Runs a caller's pendingAction once around an interstitial. getState() decides whether that
@@ -13,7 +14,7 @@ public abstract class InterstitialHelperBase
 {
   static Context appContext;
   static AudioItem lastAudioItem;
-  static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
+  static LocalBroadcastManager localBroadcastManager;
   static boolean awaitingAudioItem;
   static AudioServiceReceiver audioReceiver;
   boolean isEnabled = true;

@@ -44,14 +44,14 @@ public class PhotoViewerFragment extends Fragment
   {
     Bundle arguments = getArguments();
     View view = inflater.inflate(R.layout.photo_viewer_page, container, false);
-    ImageView photo = (ImageView) view.findViewById(R.id.photo);
+    ImageView photo = view.findViewById(R.id.photo);
     BitmapRequestBuilder<String, Bitmap> request = Glide.with(this).load("file:///android_asset/" + arguments.getString(PATH)).asBitmap();
     // Once the texture limits are known, no bitmap larger than them is decoded.
     if (TextureLimits.maxWidth > 0)
       request.atMost().dontTransform().override(TextureLimits.maxWidth, TextureLimits.maxHeight);
     request.into(photo);
     getActivity().registerForContextMenu(photo);
-    captionView = (TextView) view.findViewById(R.id.caption);
+    captionView = view.findViewById(R.id.caption);
     CaptionSource captionSource = (CaptionSource) arguments.getSerializable(CAPTION_SOURCE);
     captionView.setText(captionSource.text(arguments.getString(TITLE), arguments.getString(CAPTION)));
     setCaptionVisible(arguments.getBoolean(SHOW_CAPTION), false);
