@@ -46,20 +46,20 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             int minCols = cols;
             int minColsDifference = Integer.MAX_VALUE;
 
-            int previousCandidate = Integer.MAX_VALUE;
-            int candidate;
+            int previousDifference = Integer.MAX_VALUE;
+            int difference;
 
             // Pick the column count whose column width is closest to the ideal width.
             for (int i = 0; i < 9; i++) {
                 // cols must be at least 1, or the first division divides by zero.
-                candidate = Math.abs((totalWidth / (i + cols)) - ideal);
-                if (candidate < minColsDifference) {
-                    minColsDifference = candidate;
+                difference = Math.abs((totalWidth / (i + cols)) - ideal);
+                if (difference < minColsDifference) {
+                    minColsDifference = difference;
                     minCols = i + cols;
-                } else if (candidate > previousCandidate) {
+                } else if (difference > previousDifference) {
                     break;
                 }
-                previousCandidate = candidate;
+                previousDifference = difference;
             }
 
             return minCols;

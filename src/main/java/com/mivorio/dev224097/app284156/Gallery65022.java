@@ -54,7 +54,7 @@ public class Gallery65022 extends MivorioActivity implements OnItemClickListener
      */
     private static boolean wallpaperEnabled = !DeviceCheck.isWallpaperUnsupported();
 
-    private static MivorioActivity.StyleHelper helper = new MivorioActivity.StyleHelper();
+    private static MivorioActivity.StyleHelper styleHelper = new MivorioActivity.StyleHelper();
 
     int styleId = -1;
 
@@ -388,7 +388,7 @@ public class Gallery65022 extends MivorioActivity implements OnItemClickListener
     @Override
     protected boolean isParentReachable()
     {
-        return helper.matches(this, "material");
+        return styleHelper.matches(this, "material");
     }
 
     @Override
@@ -433,11 +433,11 @@ public class Gallery65022 extends MivorioActivity implements OnItemClickListener
                                 // this thread waiting for the user's response! After the user
                                 // sees the explanation, try again to request the permission.
                                 String permissionRationale = getString(R.string.file_save_permission_request);
-                                PermissionRationaleListener permissionRationalListener = new PermissionRationaleListener(this);
+                                PermissionRationaleListener permissionRationaleListener = new PermissionRationaleListener(this);
                                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this)
                                         .setMessage(permissionRationale)
-                                        .setPositiveButton(android.R.string.ok, permissionRationalListener)
-                                        .setNegativeButton(android.R.string.cancel, permissionRationalListener);
+                                        .setPositiveButton(android.R.string.ok, permissionRationaleListener)
+                                        .setNegativeButton(android.R.string.cancel, permissionRationaleListener);
                                 dialogBuilder.create().show();
                             } else {
                                 // No explanation needed, we can request the permission.
@@ -686,12 +686,12 @@ public class Gallery65022 extends MivorioActivity implements OnItemClickListener
                 {
                     // Same asset prefix as getPhotoPath. The full path is the cache key and is
                     // also the view's tag.
-                    String html = "Gallery65022/gallery_284156_224097_65022/" + photoFiles[position];
-                    ThumbnailLoader imgDownloader = new ThumbnailLoader(viewHolder.thumbnail, html);
+                    String assetPath = "Gallery65022/gallery_284156_224097_65022/" + photoFiles[position];
+                    ThumbnailLoader thumbnailLoader = new ThumbnailLoader(viewHolder.thumbnail, assetPath);
                     // The tag records which image this recycled view is waiting for.
-                    viewHolder.thumbnail.setTag(html);
+                    viewHolder.thumbnail.setTag(assetPath);
 
-                    BitmapDrawable bitmapDrawable = cache.getDrawable(html, imgDownloader);
+                    BitmapDrawable bitmapDrawable = cache.getDrawable(assetPath, thumbnailLoader);
                     // A drawable already in the cache is shown at once, and the tag is cleared
                     // because nothing is pending.
                     if (bitmapDrawable != null)

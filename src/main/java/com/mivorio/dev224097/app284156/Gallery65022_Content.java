@@ -438,12 +438,12 @@ public class Gallery65022_Content
    */
   protected int getDetailOverridesResId()
   {
-    int i = super.getDetailOverridesResId();
-    if (i == R.style.DetailOverrides_UnpinnedWithBackgroundImage)
+    int overridesResId = super.getDetailOverridesResId();
+    if (overridesResId == R.style.DetailOverrides_UnpinnedWithBackgroundImage)
       return R.style.DetailOverrides_PinnedWithBackgroundImage;
-    if (i == R.style.DetailOverrides_UnpinnedNoImage)
+    if (overridesResId == R.style.DetailOverrides_UnpinnedNoImage)
       return R.style.DetailOverrides_PinnedNoImage;
-    return i;
+    return overridesResId;
   }
 
   protected boolean getHandleCustomWindowColor()
