@@ -92,7 +92,7 @@ public class Gallery65022_Content
   {
     String assetPath = getPhotoAssetPath(position);
     File outputFile = null;
-    if (assetPath != "")
+    if (!"".equals(assetPath))
     {
       Uri assetUri = Uri.parse(assetPath);
       if (assetUri != null)
@@ -282,7 +282,7 @@ public class Gallery65022_Content
         intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/jpeg");
         String assetPath = getPhotoAssetPath(position);
-        if (assetPath != "")
+        if (!"".equals(assetPath))
           intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev224097.app284156.provider.FileAssetProvider/" + assetPath));
         else
           intent = null;
@@ -318,7 +318,7 @@ public class Gallery65022_Content
       if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.supportsAttachData()))
       {
         String assetPath = getPhotoAssetPath(position);
-        if (assetPath != "")
+        if (!"".equals(assetPath))
         {
           try (InputStream stream = getResources().getAssets().open(assetPath))
           {
@@ -341,7 +341,7 @@ public class Gallery65022_Content
       if (this.wallpaperEnabled)
       {
         String assetPath = getPhotoAssetPath(position);
-        if (assetPath != "")
+        if (!"".equals(assetPath))
         {
           Uri savedUri = saveToPictures(position, this.wallpaperEnabled);
           File file = new File(savedUri.getPath());
@@ -393,7 +393,7 @@ public class Gallery65022_Content
               }
               try
               {
-                if (assetPath != "")
+                if (!"".equals(assetPath))
                 {
                   try (InputStream stream = getResources().getAssets().open(assetPath))
                   {
